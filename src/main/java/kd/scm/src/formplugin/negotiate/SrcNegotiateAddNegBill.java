@@ -14,7 +14,6 @@ import kd.bos.servicehelper.TimeServiceHelper;
 import kd.scm.common.enums.BillStatusEnum;
 import kd.scm.pds.common.enums.SrcNegotiatetypeEnums;
 import kd.scm.pds.common.extplugin.ExtPluginContext;
-import kd.scm.pds.common.extplugin.IExtPluginHandler;
 import kd.scm.pds.common.util.PdsCommonUtils;
 import kd.scm.src.common.bidopen.SrcBidOpenFacade;
 import kd.scm.src.common.util.SrcNegotiateUtil;
@@ -23,7 +22,7 @@ import kd.scm.src.common.util.SrcNegotiateUtil;
  * Creates a bargaining bill, or updates the existing one, from the grouped quote entries. On
  * success it updates the project's open status.
  */
-public class SrcNegotiateAddNegBill implements IExtPluginHandler {
+public class SrcNegotiateAddNegBill implements ISrcNegotiateAddNegBill {
     private static final long serialVersionUID = 1L;
 
     @Override
@@ -85,6 +84,7 @@ public class SrcNegotiateAddNegBill implements IExtPluginHandler {
             boolean isDead = false;
             if (deadline != null && TimeServiceHelper.now().after(deadline)) {
                 // 当前时间已经截标
+                isDead = true;
             }
             // 1.单据已审核、已关闭或已截标时，创建一张新的单据
             if (StringUtils.equals(bizstatus, BillStatusEnum.AUDIT.getVal())

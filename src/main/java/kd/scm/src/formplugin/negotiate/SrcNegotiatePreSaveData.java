@@ -7,7 +7,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.scm.pds.common.enums.SrcNegotiatetypeEnums;
 import kd.scm.pds.common.extplugin.ExtPluginContext;
-import kd.scm.pds.common.extplugin.IExtPluginHandler;
 import kd.scm.src.common.calc.SrcCalcContext;
 import kd.scm.src.common.calc.SrcCalcHelper;
 import kd.scm.src.common.calc.SrcGlobalCalcContext;
@@ -17,7 +16,7 @@ import kd.scm.src.common.calc.SrcGlobalCalcContext;
  * 说明:保存时整理数据
  *
  */
-public class SrcNegotiatePreSaveData implements IExtPluginHandler {
+public class SrcNegotiatePreSaveData implements ISrcNegotiatePreSave {
     private static final long serialVersionUID = 1L;
 
     /**
