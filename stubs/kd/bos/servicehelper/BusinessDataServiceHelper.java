@@ -22,6 +22,13 @@ public class BusinessDataServiceHelper {
     private static final Map<String, Map<Long, DynamicObject>> TABLES = new HashMap<>();
 
     /**
+     * Empties the store.
+     */
+    public static void clear() {
+        TABLES.clear();
+    }
+
+    /**
      * A new object; the boolean fields that the form metadata lists for the entity start false.
      */
     public static DynamicObject newDynamicObject(String entityName) {

@@ -86,7 +86,7 @@ public class SourcingExample {
                 + context.getMessage());
     }
 
-    private static <T extends FormShowParameter> T parameter(T parameter, String formId, Object pk) {
+    public static <T extends FormShowParameter> T parameter(T parameter, String formId, Object pk) {
         parameter.setFormId(formId);
         if (parameter instanceof BillShowParameter) {
             ((BillShowParameter) parameter).setPkId(pk);
@@ -141,7 +141,7 @@ public class SourcingExample {
         return project;
     }
 
-    private static DynamicObject save(String entityName, long id, Object... values) {
+    public static DynamicObject save(String entityName, long id, Object... values) {
         DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entityName);
         obj.set("id", id);
         fill(obj, values);
@@ -149,10 +149,11 @@ public class SourcingExample {
         return obj;
     }
 
-    private static void row(DynamicObject obj, String entry, Object... values) {
+    public static DynamicObject row(DynamicObject obj, String entry, Object... values) {
         DynamicObject row = new DynamicObject(entry);
         fill(row, values);
         obj.getDynamicObjectCollection(entry).add(row);
+        return row;
     }
 
     private static void fill(DynamicObject obj, Object... values) {
