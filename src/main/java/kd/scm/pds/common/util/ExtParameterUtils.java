@@ -9,7 +9,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 public class ExtParameterUtils {
 
     /**
-     * The parameter of the record with that id, or the default when the record or the value is missing.
+     * The parameter of the record with that id, or the default when the record or the value is missing; the
+     * parameters are the flow's, the same for each of its projects.
      */
     public static Object getExtParameterValueById(String entityName, long id, String paramKey, Object defaultValue, long projectId) {
         DynamicObject config = BusinessDataServiceHelper.loadSingle(id, entityName);

@@ -49,7 +49,7 @@ public class SrcProjectUtil {
             return context;
         }
         DynamicObject copy = BusinessDataServiceHelper.newDynamicObject("src_project");
-        DynamicObjectUtil.copy(project.copy(), copy, new HashSet<>(Arrays.asList("id", "openstatus")));
+        DynamicObjectUtil.copy(project, copy, new HashSet<>(Arrays.asList("id", "openstatus")));
         copy.set("billstatus", BillStatusEnum.SAVE.getVal());
         BusinessDataServiceHelper.save(copy);
         context.setTargetObj(copy);
