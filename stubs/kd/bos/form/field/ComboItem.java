@@ -10,10 +10,6 @@ public class ComboItem {
         this.caption = caption;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value + "=" + caption;
