@@ -1,5 +1,5 @@
 // Stand-in for the host platform: a form's view. Opening a form reads its metadata (forms.properties: entity,
-// plug-ins, controls), creates its plug-ins and fires the open events; a click, an operation, a confirm answer or
+// plug-ins, controls, must-input fields), creates its plug-ins and fires the open events; a click, an operation, a confirm answer or
 // a closed child fires the events that follow. What the plug-ins show is kept here so that a run can read it back.
 package kd.bos.form;
 
@@ -142,16 +142,25 @@ public class FormView implements IFormView {
     }
 
     @Override
-    public void invokeOperation(String operationKey) {
+    public OperationResult invokeOperation(String operationKey) {
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(new AbstractOperate(operationKey));
         fire(plugin -> plugin.beforeDoOperation(before));
         if (before.isCancel()) {
-            return;
+            return new OperationResult(false);
         }
         DynamicObject data = model.getDataEntity();
+        boolean success = true;
         switch (operationKey) {
             case "save":
-                BusinessDataServiceHelper.save(data);
+                for (String field : metadata(entityId + ".mustinput")) {
+                    if (data.get(field) == null) {
+                        showErrorNotification(field + " must be input.");
+                        success = false;
+                    }
+                }
+                if (success) {
+                    BusinessDataServiceHelper.save(data);
+                }
                 break;
             case "refresh":
                 DynamicObject stored = BusinessDataServiceHelper.loadSingle(data.getLong("id"), entityId);
@@ -170,8 +179,9 @@ public class FormView implements IFormView {
             default:
                 break;
         }
-        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operationKey, new OperationResult(true));
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operationKey, new OperationResult(success));
         fire(plugin -> plugin.afterDoOperation(after));
+        return after.getOperationResult();
     }
 
     /**

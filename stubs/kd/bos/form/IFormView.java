@@ -2,6 +2,7 @@
 package kd.bos.form;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
 
 public interface IFormView {
 
@@ -40,7 +41,7 @@ public interface IFormView {
 
     void showForm(FormShowParameter parameter);
 
-    void invokeOperation(String operationKey);
+    OperationResult invokeOperation(String operationKey);
 
     void sendFormAction(IFormView view);
 

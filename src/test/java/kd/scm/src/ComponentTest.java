@@ -99,8 +99,14 @@ public class ComponentTest extends JobTest {
         comp.invokeOperation("batchpublish");
         grid.select(0, 2);
         comp.invokeOperation("batchpublish");
-        project.getModel().getDataEntity().set("name", "Q");
+        DynamicObject projectData = project.getModel().getDataEntity();
+        projectData.set("name", "Q");
+        projectData.set("srctype", null);
         grid.select(0, 1);
+        comp.invokeOperation("batchpublish");
+        assertEquals(Arrays.asList("error: srctype must be input."), project.messages);
+        assertEquals("P", load("src_project", 1L).get("name"));
+        projectData.set("srctype", flow);
         comp.invokeOperation("batchpublish");
         assertEquals(Arrays.asList("message: 请选中供应商数据才能发标。", "message: 所选的数据都已发标，不能再次发标。",
                 "message: 供应商为空的行不能发标。", "message: 发标成功。"), comp.messages);

@@ -9,6 +9,7 @@ import kd.bos.bill.AbstractBillPlugIn;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -88,10 +89,14 @@ public class SrcSupplierSelectBidPublishEdit extends AbstractBillPlugIn {
         }
 
         //发标前，必须保存一下。
-        parentView.invokeOperation("save");
+        OperationResult saveResult = parentView.invokeOperation("save");
         // The save was invoked on the parent from this child page. Sending the parent's actions
         // pushes its refreshed state to the client.
         this.getView().sendFormAction(parentView);
+        // A project that fails its save is not published; the parent shows why.
+        if (!saveResult.isSuccess()) {
+            return;
+        }
         // Row entities are fetched again after the save, in selection order, using the filtered
         // indexes.
         List<DynamicObject> selectedRowDatas = new ArrayList<>(8);
