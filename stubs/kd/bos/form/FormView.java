@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a form's view. Opening a form reads its metadata (forms.properties: entity,
-// plug-ins, controls, must-input fields), creates its plug-ins and fires the open events; a click, an operation, a confirm answer or
-// a closed child fires the events that follow. What the plug-ins show is kept here so that a run can read it back.
+// plug-ins, controls, must-input fields), creates its plug-ins and fires the open events; a click, an operation,
+// a confirm answer or a closed child fires the events that follow. What the plug-ins show is kept here so that a
+// run can read it back.
 package kd.bos.form;
 
 import java.io.IOException;
