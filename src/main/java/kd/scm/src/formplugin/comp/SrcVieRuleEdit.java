@@ -104,10 +104,10 @@ public class SrcVieRuleEdit extends AbstractBillPlugIn implements BeforeF7Select
             // When the project template already contains the base component, the tendency and tax
             // type controls are detached from their fields and hidden.
             if(compKey.contains("src_project_base")){
-                FieldEdit tendency = (FieldEdit) getView().getControl("tendency");
+                FieldEdit tendency = getView().getControl("tendency");
                 tendency.setFieldKey(null);
                 tendency.setVisible("visible", false);
-                FieldEdit taxType = (FieldEdit) getView().getControl("taxtype");
+                FieldEdit taxType = getView().getControl("taxtype");
                 taxType.setFieldKey(null);
                 taxType.setVisible("visible", false);
             }else {
@@ -170,15 +170,15 @@ public class SrcVieRuleEdit extends AbstractBillPlugIn implements BeforeF7Select
         // ratio_biz was defaulted to 100 above.
         List<String> compKeys = TemplateUtil.getCompKeyList(parentView.getModel().getDataEntity(true));
         if (compKeys.contains("src_project_rule")) {
-            FieldEdit scheme = (FieldEdit) this.getControl("scheme");
+            FieldEdit scheme = this.getControl("scheme");
             scheme.setFieldKey(null);
             // 中标数
-            FieldEdit winerQty = (FieldEdit) this.getControl("winerqty");
+            FieldEdit winerQty = this.getControl("winerqty");
             winerQty.setFieldKey(null);
         }
         if (compKeys.contains("src_bidopen_config")) {
             // 商务比例
-            FieldEdit ratio_biz = (FieldEdit) this.getControl("ratio_biz");
+            FieldEdit ratio_biz = this.getControl("ratio_biz");
             ratio_biz.setFieldKey(null);
         }
     }

@@ -42,7 +42,7 @@ public class SrcSchemeOpenRule extends AbstractFormPlugin {
         int[] selectRows = entryentity.getSelectRows();
         // Only the first selected row is used. Nothing opens when no row is selected.
         if (selectRows.length > 0) {
-            DynamicObject entryObj = (DynamicObject) getModel().getEntryRowEntity("entryentity", selectRows[0]);
+            DynamicObject entryObj = getModel().getEntryRowEntity("entryentity", selectRows[0]);
             // A new, unsaved row has id 0. A key is assigned first so the editor receives a
             // nonzero entryid.
             if (entryObj.getLong("id") == 0l) {
@@ -74,7 +74,7 @@ public class SrcSchemeOpenRule extends AbstractFormPlugin {
      */
     private void setIndexRuleText(ClosedCallBackEvent evt) {
         Map<String, Object> returnData = (Map<String, Object>) evt.getReturnData();
-        String indexRule = (String) PdsCommonUtils.object2String(returnData.get("indexrule"), null);
+        String indexRule = PdsCommonUtils.object2String(returnData.get("indexrule"), null);
         // With a rule, isopinion becomes "1" and score takes maxvalue. Without one, isopinion is
         // "0" and score is cleared.
         if (null != indexRule) {

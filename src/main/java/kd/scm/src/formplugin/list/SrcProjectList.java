@@ -75,7 +75,7 @@ public class SrcProjectList extends AbstractListPlugin {
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
-        BillList list = (BillList) getView().getControl("billlistap");
+        BillList list = getView().getControl("billlistap");
         Object[] objects = list.getSelectedRows().getPrimaryKeyValues();
         AbstractOperate opt = (AbstractOperate) args.getSource();
         String opKey = opt.getOperateKey();
