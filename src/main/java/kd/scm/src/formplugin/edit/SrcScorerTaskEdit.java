@@ -69,7 +69,7 @@ public class SrcScorerTaskEdit extends PdsBillCompTplEdit {
             case "notify": {
                 // The click is always cancelled here. The notification itself is sent in
                 // confirmCallBack under the id "notify", which must match there.
-                getView().showConfirm(ResManager.loadKDString("将通知相关人员进行利益关系澄清，是否继续？", "SrcScorerTaskEdit_0", "scm-src-formplugin", new Object[0]), MessageBoxOptions.OKCancel, new ConfirmCallBackListener("notify"));
+                getView().showConfirm(ResManager.loadKDString("将通知相关人员进行利益关系澄清，是否继续？", "SrcScorerTaskEdit_0", "scm-src-formplugin"), MessageBoxOptions.OKCancel, new ConfirmCallBackListener("notify"));
                 evt.setCancel(true);
                 break;
             }

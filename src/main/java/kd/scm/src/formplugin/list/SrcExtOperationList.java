@@ -32,7 +32,7 @@ public class SrcExtOperationList extends AbstractListPlugin {
                 if (null != billIds && billIds.size() == 1) {
                     return;
                 }
-                this.getView().showTipNotification(ResManager.loadKDString("请选择一个寻源项目进行处理。", "SrcExtOperationList_0", "scm-src-formplugin", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("请选择一个寻源项目进行处理。", "SrcExtOperationList_0", "scm-src-formplugin"));
                 evt.setCancel(true);
                 break;
             }

@@ -55,7 +55,7 @@ public class SrcProjectList extends AbstractListPlugin {
                     openBillPage(this.getView(), "src_bidchange", null, BillOperationStatus.EDIT, ShowType.MainNewTabPage, params, null);
                 } else {
                     evt.setCancel(true);
-                    this.getView().showMessage(ResManager.loadKDString("该寻源项目已有未处理的变更单,请先处理。","SrcProjectList_0", "scm-src-formplugin", new Object[0]));
+                    this.getView().showMessage(ResManager.loadKDString("该寻源项目已有未处理的变更单,请先处理。","SrcProjectList_0", "scm-src-formplugin"));
                     return;
                 }
                 break;
@@ -89,7 +89,7 @@ public class SrcProjectList extends AbstractListPlugin {
                     projectCol = BusinessDataServiceHelper.loadSingle(id, "src_project");
                     String billstatus = projectCol.getString("billstatus");
                     if (SrcProjectEnum.AUDIT.getCode().equals(billstatus) || SrcProjectEnum.SUBMIT.getCode().equals(billstatus)) {
-                        this.getView().showErrorNotification(ResManager.loadKDString("只有暂存的单据允许删除。", "SrcProjectList_1", "scm-src-formplugin", new Object[0]));
+                        this.getView().showErrorNotification(ResManager.loadKDString("只有暂存的单据允许删除。", "SrcProjectList_1", "scm-src-formplugin"));
                         args.setCancel(true);
                     }
                 }

@@ -47,7 +47,7 @@ public class SrcNegotiateAddNegBill implements ISrcNegotiateAddNegBill {
             if (null != context.getView()) {
                 // A context built by SrcNegotiateFacade.createNegBill has no view, so form updates
                 // are skipped in that case.
-                context.getView().setVisible(Boolean.TRUE, new String[] {"viewnegbill"});
+                context.getView().setVisible(Boolean.TRUE, "viewnegbill");
             }
             context.setMessage(ResManager.loadKDString("添加议价成功", "SrcNegotiateAddNegBill_0", "scm-src-formplugin"));
         }
