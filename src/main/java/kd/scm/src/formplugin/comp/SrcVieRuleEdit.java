@@ -86,7 +86,6 @@ public class SrcVieRuleEdit extends AbstractBillPlugIn implements BeforeF7Select
         if (!isManualScoreTask && getModel().getDataEntity().getBigDecimal("ratio_biz").compareTo(BigDecimal.ZERO) == 0) {
             getModel().setValue("ratio_biz", 100);
         }
-        this.getModel().getDataEntity().getString("vietype");
         // For a project parent, vietype is overwritten on every bind: "B" for electronic auction,
         // "A" for everything else.
         if (Objects.equals(parentView.getEntityId(), "src_project")) {
