@@ -79,15 +79,15 @@ public class SrcProjectList extends AbstractListPlugin {
         Object[] objects = list.getSelectedRows().getPrimaryKeyValues();
         AbstractOperate opt = (AbstractOperate) args.getSource();
         String opKey = opt.getOperateKey();
-        DynamicObject projectCol;
+        DynamicObject projectObj;
         switch (opKey) {
             case BAR_DELETE:// 已提交或已审核的单据不允许删除
                 // Each selected project is loaded one by one. Any submitted or audited project
                 // cancels the whole delete. The loop does not stop early, so the error shows once
                 // for every such row.
                 for (Object id : objects) {
-                    projectCol = BusinessDataServiceHelper.loadSingle(id, "src_project");
-                    String billstatus = projectCol.getString("billstatus");
+                    projectObj = BusinessDataServiceHelper.loadSingle(id, "src_project");
+                    String billstatus = projectObj.getString("billstatus");
                     if (SrcProjectEnum.AUDIT.getCode().equals(billstatus) || SrcProjectEnum.SUBMIT.getCode().equals(billstatus)) {
                         this.getView().showErrorNotification(ResManager.loadKDString("只有暂存的单据允许删除。", "SrcProjectList_1", "scm-src-formplugin"));
                         args.setCancel(true);
