@@ -101,7 +101,7 @@ public class SrcNegotiateAddNegBill implements ISrcNegotiateAddNegBill {
                 // 离线议价：需判断【目标单据】的 单据状态
                 if ((SrcNegotiatetypeEnums.OFFLINE_PURLIST.getValue().equals(negotiateType)
                         || SrcNegotiatetypeEnums.OFFLINE_PACKAGE.getValue().equals(negotiateType))
-                        && StringUtils.equals(billstatus, "C")) {
+                        && StringUtils.equals(billstatus, BillStatusEnum.AUDIT.getVal())) {
                     // 【目标单据】单据状态为C时，创建新议价单
                     turns = multiquotebill.getString("turns");
                     // 创建议价单
